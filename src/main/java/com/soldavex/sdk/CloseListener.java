@@ -1,0 +1,8 @@
+package com.soldavex.sdk;
+
+/**
+ * Called by CloseButtonLayout when a pressed close area receives an up.
+ */
+public  interface CloseListener {
+    void onClose();
+}

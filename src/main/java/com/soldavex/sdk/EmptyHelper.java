@@ -1,0 +1,6 @@
+package com.soldavex.sdk;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHelper {}

@@ -1,0 +1,7 @@
+package com.soldavex.sdk;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyHolder {
+}
