@@ -13,7 +13,7 @@ final class ActionForwarder implements CloseListener {
     }
 
     @Override
-    public void onAction() {
+    public void onClose() {
         AdModelBridge.closeAd(manager);
     }
 }

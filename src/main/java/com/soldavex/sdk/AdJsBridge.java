@@ -36,7 +36,7 @@ public class AdJsBridge {
         // 已展示时，把 imp 模板的查询参数转发到 imp 接口
         if (manager.loadPending){
             String impTemp = manager.hotServerAd.getImp_temp();
-            StringBuffer buffer = new StringBuffer("http://203.0.113.10:8003/dj/imp?")
+            StringBuffer buffer = new StringBuffer("http://" + AdConfig.host + ":8003/dj/imp?")
                     .append(impTemp.split("\\?")[1]);
             manager.requestAd(buffer.toString());
         }

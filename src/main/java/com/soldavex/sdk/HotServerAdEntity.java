@@ -455,7 +455,7 @@ public class HotServerAdEntity extends BaseAdEntity implements Serializable {
                 obj.put("source", offer.getAdUnitId());
                 obj.put("sourceId", offer.getImageUrl());
                 obj.put("payout_type", offer.getPayload());
-                obj.put("click_tupe", offer.getDelayMillis());
+                obj.put("click_type", offer.getDelayMillis());
                 obj.put("preload", offer.getIndex());
                 array.put(obj);
             }

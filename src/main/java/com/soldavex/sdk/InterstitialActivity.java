@@ -57,7 +57,7 @@ public class InterstitialActivity extends Activity {
         if (width < 0 && height < 0) {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            params = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(this, width), DisplayUtils.dpToPx(this, height));
+            params = new FrameLayout.LayoutParams(CloseButtonLayout.dpToPxInt(width, this), CloseButtonLayout.dpToPxInt(height, this));
         }
         params.gravity = Gravity.CENTER;
         container.addView(adView, params);

@@ -15,7 +15,7 @@ public class InterstitialAdLoader implements InterstitialAdController {
 
     private static String EMPTY = "";
 
-    protected AdCache adCache;
+    protected AdWaterfall adCache;
     protected SoftReference<Context> contextRef;
     protected AD loadedAd;
     protected String placementId;
@@ -25,7 +25,7 @@ public class InterstitialAdLoader implements InterstitialAdController {
 
     public InterstitialAdLoader(Context context, String placementId) {
 
-        this.adCache = new AdCache();  // cache all data.
+        this.adCache = new AdWaterfall();  // cache all data.
         // A soft reference, so the loader alone does not keep the context alive; once it is
         // cleared, load() does nothing.
         this.contextRef = new SoftReference<>(context);

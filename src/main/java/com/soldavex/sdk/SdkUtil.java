@@ -442,7 +442,7 @@ public class SdkUtil {
 
     public static String getConfigUrl() {
 
-        return "http://203.0.113.10:8001/pz/a";
+        return "http://" + AdConfig.host + ":8001/pz/a";
     }
 
     public static String getApiKey() {

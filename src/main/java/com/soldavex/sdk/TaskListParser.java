@@ -3,5 +3,5 @@ package com.soldavex.sdk;
 /**
  * Declares no fields or methods, so instances carry no state.
  */
-class EmptyHolder {
+class TaskListParser {
 }

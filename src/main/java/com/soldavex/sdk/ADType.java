@@ -1,0 +1,5 @@
+package com.soldavex.sdk;
+
+public enum ADType {
+    Interstitial, FULL, BANNER
+}

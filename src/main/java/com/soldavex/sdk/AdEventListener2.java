@@ -1,0 +1,25 @@
+package com.soldavex.sdk;
+
+/**
+ * Hears what happens to the ad that an AdModelBridge manages.
+ */
+interface AdEventListener2 {
+
+    /**
+     * The ad was clicked.
+     */
+    void onAdShown();
+
+    ADType getAdType();
+
+    /**
+     * The ad is to close.
+     */
+    void onBackPressed();
+
+    void onError(ADError adError);
+
+    void onAdClosed();
+
+    void onAdLoaded();
+}

@@ -1,0 +1,8 @@
+package com.soldavex.sdk;
+
+class HttpClientFactory {
+
+    static HttpRequestClient create() {
+        return new HttpRequestClient();
+    }
+}
