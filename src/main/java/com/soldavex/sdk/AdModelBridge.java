@@ -73,10 +73,8 @@ class AdModelBridge {
                 throw new ADError(response.code, response.result);
             }
             callback.onSuccess(AesCipher.decryptWithKey(response.result, AdConfig.secretKey));
-        } catch (ADError e) {
-            callback.onError(e);
-        } catch (JSONException e) {
-            callback.onError(new ADError(e.toString()));
+        } catch (Exception e) {
+            callback.onError(e instanceof ADError ? (ADError) e : new ADError(String.valueOf(e)));
         }
     }
 

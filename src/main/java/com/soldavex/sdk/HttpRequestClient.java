@@ -82,7 +82,8 @@ class HttpRequestClient {
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             if (in != null) {
                 byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                int n;
+                while ((n = in.read(buffer)) != -1) {
                     result.write(buffer, 0, n);
                 }
                 in.close();
