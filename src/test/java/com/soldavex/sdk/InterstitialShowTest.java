@@ -99,7 +99,6 @@ public class InterstitialShowTest extends SdkTestBase {
     @Test
     public void clickOpensTheUrlOutsideReportsItAndCloses() throws Exception {
         show();
-        bridge.onAdReady(true, AdServerStub.reportData("127.0.0.1", "o1"), "[]");
         bridge.onAdReady(true, AdServerStub.reportData("127.0.0.1", "o1"), "[" + AdServerStub.reportData("127.0.0.1", "o1") + "]");
         bridge.onAdClick("https://example.com/game");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
