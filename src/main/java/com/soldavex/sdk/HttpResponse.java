@@ -1,7 +1,5 @@
 package com.soldavex.sdk;
 
-import java.util.Map;
-
 /**
  * A server's answer, with the request that it answers.
  */
