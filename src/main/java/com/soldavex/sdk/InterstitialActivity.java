@@ -26,7 +26,6 @@ public class InterstitialActivity extends Activity {
     public static void close(){
         if (instance != null){
             instance.finish();
-            instance.onDestroy();
             instance = null;
         }
     }

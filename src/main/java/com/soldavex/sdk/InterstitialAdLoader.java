@@ -132,6 +132,7 @@ public class InterstitialAdLoader implements InterstitialAdController {
 
     protected void requestAd(){
 
+        if (webAd != null) webAd.destroy();
         webAd = new WebInterstitialAd(contextRef.get(), placementId);
         webAd.setListener(new HotServerCallback(this));
         webAd.loadAd();

@@ -296,12 +296,12 @@ public class SdkUtil {
 
             final String language = Locale.getDefault().getLanguage();
             jsonObject.put("language", "in".equals(language) ? "id" : language);
-            jsonObject.put("country", deviceInfo.lang);
+            jsonObject.put("country", deviceInfo == null ? "" : deviceInfo.lang);
             jsonObject.put("ts", System.currentTimeMillis());
 
             jsonObject.put("screen_lock", SdkUtil.getScreenOrientation(context));
             jsonObject.put("network", SdkUtil.getNetworkType(context));
-            jsonObject.put("carrier", deviceInfo.carrier);
+            jsonObject.put("carrier", deviceInfo == null ? "" : deviceInfo.carrier);
             jsonObject.put("platform", "1");
 
             jsonObject.put("idfa", "");
@@ -482,6 +482,7 @@ public class SdkUtil {
             return null;
         }
         ObjectInputStream inputStream = null;
+        FileInputStream fileStream = null;
         try {
             File file = context.getFileStreamPath(key);
             if (file == null || !file.exists()) {
@@ -490,7 +491,8 @@ public class SdkUtil {
             if (file.length() > 1 * 1024 * 1024) {
                 return null;
             }
-            inputStream = new ObjectInputStream(new FileInputStream(file));
+            fileStream = new FileInputStream(file);
+            inputStream = new ObjectInputStream(fileStream);
             return (T) inputStream.readObject();
         } catch (FileNotFoundException e) {
 
@@ -501,6 +503,12 @@ public class SdkUtil {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
                 } catch (IOException ignored) {
                 }
             }

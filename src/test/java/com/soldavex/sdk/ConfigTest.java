@@ -62,6 +62,16 @@ public class ConfigTest extends SdkTestBase {
         assertEquals("gaid-1", report.getString("gaid"));
         assertEquals("false", PrefsStore.getString(app, AppConfig.gaidEnabledKey, null));
         assertFalse(report.getString("ua").isEmpty());
+
+        SdkUtil.deleteCache(app, "phone_msg");
+        JSONObject uncached = onWorker(new Callable<JSONObject>() {
+            @Override
+            public JSONObject call() {
+                return SdkUtil.buildReportParams(app);
+            }
+        });
+        assertEquals("", uncached.getString("country"));
+        assertTrue(uncached.has("ts") && uncached.has("network") && uncached.has("ua"));
     }
 
     @Test

@@ -24,10 +24,16 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.AdServerStub;
 
@@ -38,6 +44,8 @@ public class InterstitialShowTest extends SdkTestBase {
     private CloseButtonLayout closeLayout;
     private WebView webView;
     private AdJsBridge bridge;
+    private ActivityController<InterstitialActivity> controller;
+    private final List<Activity> destroyed = new ArrayList<Activity>();
 
     /**
      * Loads an ad for an activity, as MainActivity does, shows it when it loads, and opens
@@ -45,6 +53,17 @@ public class InterstitialShowTest extends SdkTestBase {
      */
     private void show() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (controller == null) {
+            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                    new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            if (method.getName().equals("onActivityDestroyed")) destroyed.add((Activity) args[0]);
+                            return null;
+                        }
+                    }));
+        }
         InterstitialAd ad = new InterstitialAd(Robolectric.buildActivity(Activity.class).setup().get(), "p1");
         listener = new Recorder();
         listener.showOnLoad = ad;
@@ -52,7 +71,8 @@ public class InterstitialShowTest extends SdkTestBase {
         ad.loadAd();
         drain();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         closeLayout = (CloseButtonLayout) ((ViewGroup) InterstitialAdManager.getView()).getChildAt(0);
         webView = (WebView) closeLayout.getChildAt(0);
@@ -66,6 +86,9 @@ public class InterstitialShowTest extends SdkTestBase {
         assertEquals(1, Collections.frequency(listener.events, "dismissed:p1"));
         assertTrue(activity.isFinishing());
         assertNull(InterstitialActivity.instance);
+        // The framework destroys the finished activity, once.
+        controller.destroy();
+        assertEquals(1, Collections.frequency(destroyed, activity));
     }
 
     @Test
