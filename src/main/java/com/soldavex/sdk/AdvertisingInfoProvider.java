@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 
 /**
@@ -22,7 +21,7 @@ class AdvertisingInfoProvider {
      * Play services is not installed or can't be bound.
      */
     static StringFlagPair getInfo(Context context) throws Exception {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (!SdkUtil.isBackgroundThread()) {
             throw new IllegalStateException("called on the main thread");
         }
         try {

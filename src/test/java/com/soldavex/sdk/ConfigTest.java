@@ -49,12 +49,13 @@ public class ConfigTest extends SdkTestBase {
 
         Settings.Secure.putString(app.getContentResolver(), "android_id", "device-1");
         new PlayServicesStub("gaid-1", false).register(app);
-        JSONObject report = onWorker(new Callable<JSONObject>() {
+        Callable<JSONObject> buildReport = new Callable<JSONObject>() {
             @Override
             public JSONObject call() {
                 return SdkUtil.buildReportParams(app);
             }
-        });
+        };
+        JSONObject report = onWorker(buildReport);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         assertEquals(Locale.getDefault().getCountry(), report.getString("country"));
         assertEquals(tm.getNetworkOperatorName(), report.getString("carrier"));
@@ -64,12 +65,7 @@ public class ConfigTest extends SdkTestBase {
         assertFalse(report.getString("ua").isEmpty());
 
         SdkUtil.deleteCache(app, "phone_msg");
-        JSONObject uncached = onWorker(new Callable<JSONObject>() {
-            @Override
-            public JSONObject call() {
-                return SdkUtil.buildReportParams(app);
-            }
-        });
+        JSONObject uncached = onWorker(buildReport);
         assertEquals("", uncached.getString("country"));
         assertTrue(uncached.has("ts") && uncached.has("network") && uncached.has("ua"));
     }
