@@ -17,7 +17,7 @@ final class AdClickRunnable implements Runnable {
     @Override
     public void run() {
         if (target.manager.adListener != null) {
-            target.manager.adListener.onAdShown();
+            target.manager.adListener.onAdClicked();
 
             // 插屏和全屏广告点击后回收 webView 并关闭
             if (ADType.Interstitial.equals(target.manager.adListener.getAdType()) ||
@@ -27,7 +27,7 @@ final class AdClickRunnable implements Runnable {
                     target.manager.webView.destroy();
                     target.manager.webView = null;
                 }
-                target.manager.adListener.onBackPressed();
+                target.manager.adListener.onCloseRequested();
             }
         }
     }

@@ -24,6 +24,6 @@ final class AdCloseRunnable implements Runnable {
             target.manager.webView = null;
         }
 
-        if (target.manager.adListener != null) target.manager.adListener.onBackPressed();
+        if (target.manager.adListener != null) target.manager.adListener.onCloseRequested();
     }
 }

@@ -8,14 +8,14 @@ interface AdEventListener2 {
     /**
      * The ad was clicked.
      */
-    void onAdShown();
+    void onAdClicked();
 
     ADType getAdType();
 
     /**
      * The ad is to close.
      */
-    void onBackPressed();
+    void onCloseRequested();
 
     void onError(ADError adError);
 

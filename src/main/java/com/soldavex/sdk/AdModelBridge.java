@@ -208,7 +208,7 @@ class AdModelBridge {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_UP && listener != null) {
-            listener.onBackPressed();
+            listener.onCloseRequested();
         }
         return true;
     }

@@ -34,8 +34,8 @@ class AdWebViewClient extends WebViewClient {
             }
         }
         if (manager.adListener != null) {
-            manager.adListener.onAdShown();
-            manager.adListener.onBackPressed();
+            manager.adListener.onAdClicked();
+            manager.adListener.onCloseRequested();
         }
         return true;
 

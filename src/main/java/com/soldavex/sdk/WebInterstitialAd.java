@@ -46,7 +46,7 @@ class WebInterstitialAd implements AdEventListener2 {
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdClicked() {
         if (listener != null) listener.onAdClicked(placementId);
     }
 
@@ -59,7 +59,7 @@ class WebInterstitialAd implements AdEventListener2 {
      * Closes the shown interstitial, once.
      */
     @Override
-    public void onBackPressed() {
+    public void onCloseRequested() {
         if (!shown) return;
         shown = false;
         InterstitialActivity.close();
@@ -73,7 +73,7 @@ class WebInterstitialAd implements AdEventListener2 {
 
     @Override
     public void onAdClosed() {
-        onBackPressed();
+        onCloseRequested();
     }
 
     @Override
