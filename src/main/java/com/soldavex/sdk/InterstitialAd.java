@@ -7,31 +7,31 @@ import android.content.Context;
  */
 public class InterstitialAd {
 
-    private InterstitialAdController bannerAdPoly;
+    private InterstitialAdController controller;
 
-    public InterstitialAd(Context context, String adSize) {
-        bannerAdPoly = new InterstitialAdLoader(context, adSize);
+    public InterstitialAd(Context context, String placementId) {
+        controller = new InterstitialAdLoader(context, placementId);
     }
 
 
     public void destroy() {
-        bannerAdPoly.destroy();
+        controller.destroy();
     }
 
     public void loadAd() {
-        bannerAdPoly.load();
+        controller.load();
     }
 
     public void setAdUnidId(String adUnidId) {
-        bannerAdPoly.showAd(adUnidId);
+        controller.setPlacementId(adUnidId);
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
-        bannerAdPoly.setListener(listener);
+        controller.setListener(listener);
     }
 
     public void show(){
-        bannerAdPoly.cancel();
+        controller.show();
     }
 
 }

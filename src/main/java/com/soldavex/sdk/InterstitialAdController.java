@@ -9,9 +9,9 @@ public interface InterstitialAdController {
 
     void setListener(InterstitialAdListener listener);
 
-    void showAd(String placementId);
+    void setPlacementId(String placementId);
 
     void destroy();
 
-    void cancel();
+    void show();
 }

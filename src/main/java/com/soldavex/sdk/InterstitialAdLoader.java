@@ -126,7 +126,7 @@ public class InterstitialAdLoader implements InterstitialAdController {
 
 
     @Override
-    public void showAd(String placementId) {
+    public void setPlacementId(String placementId) {
         this.placementId = placementId;
     }
 
@@ -149,7 +149,7 @@ public class InterstitialAdLoader implements InterstitialAdController {
     }
 
     @Override
-    public void cancel() {
+    public void show() {
 
         if(loadedAd != null && loadedAd.getResultInterstitial() != null){
             Object ad = loadedAd.getResultInterstitial();
