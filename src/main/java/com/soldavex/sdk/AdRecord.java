@@ -7,87 +7,87 @@ import java.io.Serializable;
  */
 public class AdRecord implements Serializable {
 
-    private String url;
-    private String userAgent;
-    private int retryCount;
-    private int reportTimes;
-    private String adUnitId;
-    private String imageUrl;
-    private String payload;
-    private int delayMillis;
-    private int index;
+    private String loopOid;
+    private String offerId;
+    private int statsValue;
+    private int level;
+    private String source;
+    private String sourceId;
+    private String payoutType;
+    private int clickType;
+    private int preload;
     private boolean clickSuccess;
 
-    public String getUrl() {
-        return url;
+    public String getLoopOid() {
+        return loopOid;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setLoopOid(String loopOid) {
+        this.loopOid = loopOid;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getOfferId() {
+        return offerId;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getStatsValue() {
+        return statsValue;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setStatsValue(int statsValue) {
+        this.statsValue = statsValue;
     }
 
-    public int getReportTimes() {
-        return reportTimes;
+    public int getLevel() {
+        return level;
     }
 
-    public void setReportTimes(int reportTimes) {
-        this.reportTimes = reportTimes;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
+    public String getSource() {
+        return source;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getSourceId() {
+        return sourceId;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getPayoutType() {
+        return payoutType;
     }
 
-    public void setPayload(String payload) {
-        this.payload = payload;
+    public void setPayoutType(String payoutType) {
+        this.payoutType = payoutType;
     }
 
-    public int getDelayMillis() {
-        return delayMillis;
+    public int getClickType() {
+        return clickType;
     }
 
-    public void setDelayMillis(int delayMillis) {
-        this.delayMillis = delayMillis;
+    public void setClickType(int clickType) {
+        this.clickType = clickType;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPreload() {
+        return preload;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setPreload(int preload) {
+        this.preload = preload;
     }
 
     /**

@@ -446,17 +446,15 @@ public class HotServerAdEntity extends BaseAdEntity implements Serializable {
             JSONObject obj = null;
             for (AdRecord offer : offers) {
                 obj = new JSONObject();
-                // The keys do not follow the getter names. parseOffersJson reads the same keys
-                // back, e.g. url is stored under "loopOid" and the retry count under "statsValue".
-                obj.put("loopOid", offer.getUrl());
-                obj.put("offer_id", offer.getUserAgent());
-                obj.put("statsValue", offer.getRetryCount());
-                obj.put("level", offer.getReportTimes());
-                obj.put("source", offer.getAdUnitId());
-                obj.put("sourceId", offer.getImageUrl());
-                obj.put("payout_type", offer.getPayload());
-                obj.put("click_type", offer.getDelayMillis());
-                obj.put("preload", offer.getIndex());
+                obj.put("loopOid", offer.getLoopOid());
+                obj.put("offer_id", offer.getOfferId());
+                obj.put("statsValue", offer.getStatsValue());
+                obj.put("level", offer.getLevel());
+                obj.put("source", offer.getSource());
+                obj.put("sourceId", offer.getSourceId());
+                obj.put("payout_type", offer.getPayoutType());
+                obj.put("click_type", offer.getClickType());
+                obj.put("preload", offer.getPreload());
                 array.put(obj);
             }
             return array.toString();
@@ -483,15 +481,15 @@ public class HotServerAdEntity extends BaseAdEntity implements Serializable {
                 offer = new AdRecord();
                 // Missing keys come back as "" or 0 through the opt* readers instead of raising an
                 // error.
-                offer.setUrl(obj.optString("loopOid"));
-                offer.setUserAgent(obj.optString("offer_id"));
-                offer.setReportTimes(obj.optInt("level"));
-                offer.setAdUnitId(obj.optString("source"));
-                offer.setImageUrl(obj.optString("sourceId"));
-                offer.setRetryCount(obj.optInt("statsValue"));
-                offer.setPayload(obj.optString("payout_type"));
-                offer.setDelayMillis(obj.optInt("click_type"));
-                offer.setIndex(obj.optInt("preload"));
+                offer.setLoopOid(obj.optString("loopOid"));
+                offer.setOfferId(obj.optString("offer_id"));
+                offer.setLevel(obj.optInt("level"));
+                offer.setSource(obj.optString("source"));
+                offer.setSourceId(obj.optString("sourceId"));
+                offer.setStatsValue(obj.optInt("statsValue"));
+                offer.setPayoutType(obj.optString("payout_type"));
+                offer.setClickType(obj.optInt("click_type"));
+                offer.setPreload(obj.optInt("preload"));
                 list.add(offer);
             }
         } catch (Exception e) {

@@ -236,21 +236,21 @@ public class InterstitialShowTest extends SdkTestBase {
     public void offersSurviveTheJsonRoundTrip() {
         HotServerAdEntity entity = new HotServerAdEntity();
         AdRecord offer = new AdRecord();
-        offer.setUrl("http://127.0.0.1/offer");
-        offer.setUserAgent("ua");
-        offer.setRetryCount(2);
-        offer.setReportTimes(3);
-        offer.setAdUnitId("unit");
-        offer.setImageUrl("img");
-        offer.setPayload("cpi");
-        offer.setDelayMillis(1500);
-        offer.setIndex(4);
+        offer.setLoopOid("http://127.0.0.1/offer");
+        offer.setOfferId("ua");
+        offer.setStatsValue(2);
+        offer.setLevel(3);
+        offer.setSource("unit");
+        offer.setSourceId("img");
+        offer.setPayoutType("cpi");
+        offer.setClickType(1500);
+        offer.setPreload(4);
         entity.setOffers(Collections.singletonList(offer));
 
         AdRecord back = entity.parseOffersJson(entity.getOffersJson()).get(0);
         assertEquals(Arrays.asList("http://127.0.0.1/offer", "ua", 2, 3, "unit", "img", "cpi", 1500, 4),
-                Arrays.<Object>asList(back.getUrl(), back.getUserAgent(), back.getRetryCount(), back.getReportTimes(),
-                        back.getAdUnitId(), back.getImageUrl(), back.getPayload(), back.getDelayMillis(), back.getIndex()));
+                Arrays.<Object>asList(back.getLoopOid(), back.getOfferId(), back.getStatsValue(), back.getLevel(),
+                        back.getSource(), back.getSourceId(), back.getPayoutType(), back.getClickType(), back.getPreload()));
         assertNull(entity.parseOffersJson(""));
     }
 }
