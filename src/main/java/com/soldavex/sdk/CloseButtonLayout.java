@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -42,7 +43,7 @@ public class CloseButtonLayout extends FrameLayout{
      * Plays the standard click sound first; with no listener set, a tap only makes the sound.
      */
     private void fireClose() {
-        this.playSoundEffect(0);
+        this.playSoundEffect(SoundEffectConstants.CLICK);
         if (this.closeListener != null) {
             this.closeListener.onClose();
         }
@@ -193,12 +194,12 @@ public class CloseButtonLayout extends FrameLayout{
     }
 
     /**
-     * Takes over only an ACTION_DOWN (0) exactly inside the close area, with no slop; every other
+     * Takes over only an ACTION_DOWN exactly inside the close area, with no slop; every other
      * event goes to the children.
      */
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int act = ev.getAction();
-        if (act != 0) {
+        if (act != MotionEvent.ACTION_DOWN) {
             return false;
         } else {
             int x = (int)ev.getX();
@@ -218,11 +219,10 @@ public class CloseButtonLayout extends FrameLayout{
         // The slop keeps a press alive when the finger drifts slightly off the icon.
         if (this.isInCloseArea(x, y, this.touchSlop) && this.isInteractable()) {
             switch (ev.getAction()) {
-                // 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.setClosePressed(true);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Close fires only when a down inside the area came first; the pressed look is
                     // cleared after the system pressed-state duration.
                     if (this.isClosePressed()) {
@@ -233,7 +233,7 @@ public class CloseButtonLayout extends FrameLayout{
                         this.fireClose();
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.setClosePressed(false);
             }
 
