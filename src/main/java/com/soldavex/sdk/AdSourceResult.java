@@ -19,11 +19,10 @@ public class AdSourceResult implements Comparable {
 
 
     public int compareByPriority(AdSourceResult adSourceResult) {
-        int ourPriority = 0;
         if (adSourceResult != null) {
             return adSourceResult.priority - this.priority;
         } else {
-            return ourPriority;
+            return 0;
         }
     }
 

@@ -85,8 +85,7 @@ public class CloseButtonLayout extends FrameLayout{
 
     public Bitmap decodeBitmap(String loc) {
         byte[] decodedString = Base64.decode(loc, Base64.DEFAULT);
-        Bitmap bitMap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return bitMap;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     public Drawable createDrawable(Context context, String loc) {
@@ -229,7 +228,7 @@ public class CloseButtonLayout extends FrameLayout{
                         if (this.pressReset == null) {
                             this.pressReset = new ClosePressReset(this);
                         }
-                        this.postDelayed(this.pressReset, (long) ViewConfiguration.getPressedStateDuration());
+                        this.postDelayed(this.pressReset, ViewConfiguration.getPressedStateDuration());
                         this.fireClose();
                     }
                     break;

@@ -280,7 +280,7 @@ public class SdkUtil {
 
         JSONObject jsonObject = new JSONObject();
 
-        DeviceInfo deviceInfo = (DeviceInfo) readCache(context, "phone_msg");
+        DeviceInfo deviceInfo = readCache(context, "phone_msg");
 
 
         try {
@@ -524,8 +524,7 @@ public class SdkUtil {
         ObjectOutputStream outputStream = null;
         try {
             outputStream = new ObjectOutputStream(new FileOutputStream(context.getFileStreamPath(key)));
-            T defaultVersionIsOld = cache;
-            outputStream.writeObject(defaultVersionIsOld);
+            outputStream.writeObject(cache);
         } catch (Exception e) {
         } catch (Error e) {
         } finally {

@@ -40,7 +40,6 @@ public class MainActivity extends CordovaActivity implements InterstitialAdListe
         } else {
             super.onBackPressed();
         }
-        int[] array = {1, 2};
 
     }
 
