@@ -76,29 +76,28 @@ public class ConfigLoader {
                 JSONObject urlObject = root.getJSONObject("urls");
 
                 String flag = root.getString("flag");
-                String api_key = root.getString("api_key");
+                String apiKey = root.getString("api_key");
 
-                AdConfig.apiKey = api_key;
+                AdConfig.apiKey = apiKey;
 
-                PrefsStore.putString(context, "key", api_key);
-                AdConfig.apiKey = api_key;
+                PrefsStore.putString(context, "key", apiKey);
 
                 Map<String, String> parsed = new HashMap<String, String>();
 
 
-                Iterator<String> firstIterator = urlObject.keys();
-                while (firstIterator.hasNext()) {
-                    String firstKey = firstIterator.next();
-                    JSONObject secondObject = urlObject.getJSONObject(firstKey);
-                    Iterator<String> secondIterator = secondObject.keys();
-                    while (secondIterator.hasNext()) {
-                        String secondKey = secondIterator.next();
-                        JSONObject thirdObject = secondObject.getJSONObject(secondKey);
-                        Iterator<String> thirdIterator = thirdObject.keys();
-                        while (thirdIterator.hasNext()) {
-                            String thirdKey = thirdIterator.next();
-                            String url = thirdObject.getString(thirdKey);
-                            parsed.put(thirdKey, firstKey + "://" + secondKey + url);
+                Iterator<String> schemes = urlObject.keys();
+                while (schemes.hasNext()) {
+                    String scheme = schemes.next();
+                    JSONObject hostObject = urlObject.getJSONObject(scheme);
+                    Iterator<String> hosts = hostObject.keys();
+                    while (hosts.hasNext()) {
+                        String host = hosts.next();
+                        JSONObject pathObject = hostObject.getJSONObject(host);
+                        Iterator<String> names = pathObject.keys();
+                        while (names.hasNext()) {
+                            String name = names.next();
+                            String path = pathObject.getString(name);
+                            parsed.put(name, scheme + "://" + host + path);
                         }
                     }
                 }

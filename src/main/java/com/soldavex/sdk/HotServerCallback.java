@@ -51,17 +51,17 @@ class HotServerCallback implements AdEventListener{
     }
 
     @Override
-    public void onAdShown(String s) {
-        if(owner.adListener != null) owner.adListener.onDisplayed(s);
+    public void onAdShown(String placementId) {
+        if(owner.adListener != null) owner.adListener.onDisplayed(placementId);
     }
 
     @Override
-    public void onAdClicked(String s) {
-        if(owner.adListener != null) owner.adListener.onAdClicked(s);
+    public void onAdClicked(String placementId) {
+        if(owner.adListener != null) owner.adListener.onAdClicked(placementId);
     }
 
     @Override
-    public void onAdClosed(String s) {
-        if(owner.adListener != null) owner.adListener.onInterstitialDismissed(s);
+    public void onAdClosed(String placementId) {
+        if(owner.adListener != null) owner.adListener.onInterstitialDismissed(placementId);
     }
 }
