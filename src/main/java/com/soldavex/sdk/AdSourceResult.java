@@ -2,7 +2,7 @@ package com.soldavex.sdk;
 
 import java.util.List;
 
-public class AdSourceResult implements Comparable {
+public class AdSourceResult implements Comparable<AdSourceResult> {
 
     private int priority;
 
@@ -64,7 +64,7 @@ public class AdSourceResult implements Comparable {
     }
 
     @Override
-    public int compareTo(Object o) {
-        return this.compareByPriority((AdSourceResult) o);
+    public int compareTo(AdSourceResult o) {
+        return this.compareByPriority(o);
     }
 }
