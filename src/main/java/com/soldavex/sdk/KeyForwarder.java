@@ -5,10 +5,10 @@ import android.view.View;
 
 final class KeyForwarder implements View.OnKeyListener {
 
-    private final AdEventListener2 handler;
+    private final AdEventListener2 listener;
 
     private KeyForwarder(AdEventListener2 listener) {
-        handler = listener;
+        this.listener = listener;
     }
 
     public static View.OnKeyListener create(AdEventListener2 listener) {
@@ -16,7 +16,7 @@ final class KeyForwarder implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(final View view, final int i, final KeyEvent keyEvent) {
-        return AdModelBridge.handleKey(handler, view, i, keyEvent);
+    public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
+        return AdModelBridge.handleKey(listener, view, keyCode, event);
     }
 }

@@ -8,12 +8,12 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final AdView view;
 
-    final AdItem checker;
+    final AdItem item;
 
-    PreDrawListener(AdModelBridge adManager, AdView adView, AdItem adChecker) {
+    PreDrawListener(AdModelBridge adManager, AdView adView, AdItem adItem) {
         manager = adManager;
         view = adView;
-        checker = adChecker;
+        item = adItem;
     }
 
     @Override
@@ -27,8 +27,8 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         if (manager.loadPending) {
             return true;
         } else {
-            if (checker.getRank() == 0) {
-                manager.loadAdContent(view, checker);
+            if (item.getRank() == 0) {
+                manager.loadAdContent(view, item);
             }
             if (ADType.BANNER.equals(manager.adType)) {
                 if (manager.mainHandler != null){

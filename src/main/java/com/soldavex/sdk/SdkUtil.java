@@ -391,8 +391,8 @@ public class SdkUtil {
             }
 
             return connectStatus;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return -1;
     }
