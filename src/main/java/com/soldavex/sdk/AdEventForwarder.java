@@ -1,6 +1,6 @@
 package com.soldavex.sdk;
 
-class AdEventForwarder implements AdListener2 {
+class AdEventForwarder implements AdRequestCallback {
 
     final AdModelBridge manager;
 

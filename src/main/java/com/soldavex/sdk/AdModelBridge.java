@@ -30,7 +30,7 @@ class AdModelBridge {
 
     final Context context;
     final String placementId;
-    AdEventListener2 adListener;
+    AdModelListener adListener;
     WebView webView;
     Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean loadPending;
@@ -39,7 +39,7 @@ class AdModelBridge {
     final AdJsBridge jsBridge = new AdJsBridge(this);
     String pageUrl;
 
-    AdModelBridge(Context context, String placementId, AdEventListener2 listener) {
+    AdModelBridge(Context context, String placementId, AdModelListener listener) {
         this.context = context;
         this.placementId = placementId;
         this.adListener = listener;
@@ -51,7 +51,7 @@ class AdModelBridge {
      * is missing, then the report params go encrypted to the config's ggaUrl.
      */
     static void checkLoad(AdModelBridge manager) {
-        AdListener2 callback = new AdEventForwarder(manager);
+        AdRequestCallback callback = new AdEventForwarder(manager);
         try {
             if (!SdkUtil.hasConfig(manager.context)) {
                 new ConfigLoader(manager.context).fetchConfig();
@@ -203,7 +203,7 @@ class AdModelBridge {
     /**
      * The back key closes the ad when it is released.
      */
-    static boolean handleKey(AdEventListener2 listener, View view, int keyCode, KeyEvent event) {
+    static boolean handleKey(AdModelListener listener, View view, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }

@@ -5,13 +5,13 @@ import android.view.View;
 
 final class KeyForwarder implements View.OnKeyListener {
 
-    private final AdEventListener2 listener;
+    private final AdModelListener listener;
 
-    private KeyForwarder(AdEventListener2 listener) {
+    private KeyForwarder(AdModelListener listener) {
         this.listener = listener;
     }
 
-    public static View.OnKeyListener create(AdEventListener2 listener) {
+    public static View.OnKeyListener create(AdModelListener listener) {
         return new KeyForwarder(listener);
     }
 

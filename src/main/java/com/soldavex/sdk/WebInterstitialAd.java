@@ -6,7 +6,7 @@ import android.content.Context;
  * An interstitial whose ad is a web page. It hears its AdModelBridge's events and hands them on
  * to its AdEventListener with the placement id.
  */
-class WebInterstitialAd implements AdEventListener2 {
+class WebInterstitialAd implements AdModelListener {
 
     private final Context context;
     private final String placementId;

@@ -3,7 +3,7 @@ package com.soldavex.sdk;
 /**
  * Hears what happens to the ad that an AdModelBridge manages.
  */
-interface AdEventListener2 {
+interface AdModelListener {
 
     /**
      * The ad was clicked.

@@ -3,7 +3,7 @@ package com.soldavex.sdk;
 /**
  * The callback of an ad request: the decrypted answer, or why there is none.
  */
-interface AdListener2 {
+interface AdRequestCallback {
 
     void onError(ADError adError);
 
